@@ -1,0 +1,4 @@
+package ixdelio.com.keralalotteryresultslite;
+
+public class LotteryProviders {
+}
