@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -329,8 +330,9 @@ public class ResultDetails extends AppCompatActivity {
 
     /**
      * Fetches and parses the draw page on a background thread, fills the prize fields and
-     * adapters, then hands them to the UI thread. On an IOException the adapters stay null and the
-     * prize texts stay empty, so the screen shows only the captions.
+     * adapters, then hands them to the UI thread. When the page can't be fetched, or holds fewer
+     * cells than the fixed positions below, the tiers read so far are shown and a toast tells the
+     * error.
      */
     private void loadHtml1(final String url) {
         new Thread(new Runnable() {
@@ -424,7 +426,7 @@ public class ResultDetails extends AppCompatActivity {
                     String[] eigthArray = eigth.split(" &nbsp;&nbsp;");
                     prizeAdapter6 = new PrizeAdapter(eigthArray,ResultDetails.this);
 
-                } catch (IOException e) {
+                } catch (IOException | IndexOutOfBoundsException e) {
                     builder.append("Error : ").append(e.getMessage()).append("\n");
                 }
 
@@ -446,6 +448,10 @@ public class ResultDetails extends AppCompatActivity {
                         recyclerView6.setAdapter(prizeAdapter6);
 
                         progressBar.setVisibility(View.GONE);
+
+                        if (builder.indexOf("Error : ") >= 0) {
+                            Toast.makeText(ResultDetails.this, builder.toString().trim(), Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
             }

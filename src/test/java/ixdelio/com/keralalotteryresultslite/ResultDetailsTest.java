@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -68,12 +69,19 @@ public class ResultDetailsTest extends SiteTest {
     }
 
     @Test
-    public void unloadablePageLeavesOnlyTheCaptions() throws Exception {
+    public void unreadablePagesLeaveWhatWasRead() throws Exception {
         ResultDetails activity = open("1", "NO SUCH DRAW", "01/01/2019");
         assertEquals("Second Prize: ", ((TextView) activity.findViewById(R.id.second_prize)).getText().toString());
         for (int grid : GRIDS) {
             assertNull(((RecyclerView) activity.findViewById(grid)).getAdapter());
         }
+
+        // A page posted with the first prize alone has fewer cells than the screen reads.
+        site.draws.put("4013", new String[]{"4013", "KARUNYA KR-400", "07/05/2019", "KR 123456", "ALAPPUZHA"});
+        activity = open(site.draws.get("4013"));
+        assertEquals("First Prize: KR 123456", ((TextView) activity.findViewById(R.id.first_prize)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        assertNull(((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter());
     }
 
     /** Types a ticket into the box as a user does, one character at a time, and taps Check. */
