@@ -60,13 +60,9 @@ public class ResultDetails extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private AdView mAdView,mAdView2;
 
-    /**
-     * The length of the ticket box text after the watcher's last pass; it tells typing apart from
-     * deleting.
-     */
     private ArrayList<LotteryProviders> lotteryProviders = new ArrayList<>();
 
-    String val = "";
+    String val_first = "";
     String val_second = "";
     String val_third = "";
 
@@ -95,7 +91,7 @@ public class ResultDetails extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
 
-        // Every setText below runs this watcher again before the outer pass ends, so count is
+        // Every setText below runs this watcher again before the outer pass ends, so lastLength is
         // updated at the end of each pass.
         ticket_no.addTextChangedListener(new TextWatcher() {
             @Override
@@ -110,20 +106,20 @@ public class ResultDetails extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Insert a separator after the two-letter series, and remove it again when deleting
-                if(count <= ticket_no.getText().toString().length()
+                if(lastLength <= ticket_no.getText().toString().length()
                         && ticket_no.getText().toString().length()==2){
 
                     ticket_no.setText(ticket_no.getText().toString()+"  ");
                     int pos = ticket_no.getText().length();
                     ticket_no.setSelection(pos);
-                }else if (count >= ticket_no.getText().toString().length()
+                }else if (lastLength >= ticket_no.getText().toString().length()
                         && ticket_no.getText().toString().length()==2){
 
                     ticket_no.setText(ticket_no.getText().toString().substring(0,ticket_no.getText().toString().length()-1));
                     int pos = ticket_no.getText().length();
                     ticket_no.setSelection(pos);
                 }
-                count = ticket_no.getText().toString().length();
+                lastLength = ticket_no.getText().toString().length();
             }
         });
 
@@ -186,7 +182,7 @@ public class ResultDetails extends AppCompatActivity {
 
             // The page loads on its own thread, so the title and draw id below are set before any
             // result arrives.
-            loadHtml1(url);
+            loadHtml(url);
 
             // The draw id is the text between "draw-" and ".php"; +5 skips "draw-", so
             // ".../draw-1234.php" gives "1234".
@@ -226,8 +222,8 @@ public class ResultDetails extends AppCompatActivity {
     private void checkResult(String ticket) {
         // The first two characters are the series; the rest, still holding the separator spaces,
         // is sent as the digits, so "AB  123456" gives "AB" and "  123456".
-        String desiredString = ticket.substring(0,2);
-        String desiredTicket = ticket.substring(2);
+        String series = ticket.substring(0,2);
+        String digits = ticket.substring(2);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://keralalotteryresult.in/")
@@ -236,7 +232,7 @@ public class ResultDetails extends AppCompatActivity {
 
         SampleInterface request = retrofit.create(SampleInterface.class);
         // drawid comes from the intent URL parsed in onCreate.
-        Call<String> call = request.getResult(drawid,desiredString,desiredTicket);
+        Call<String> call = request.getResult(drawid,series,digits);
         call.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -244,7 +240,6 @@ public class ResultDetails extends AppCompatActivity {
                 // The spinner is closed first so it goes away whatever the body holds.
                 progressDialog.dismiss();
 
-                Integer iconIntt = 0;
                 String descriptionText = response.body();
 
                 progressBar.setVisibility(View.GONE);
@@ -326,7 +321,11 @@ public class ResultDetails extends AppCompatActivity {
         });
     }
 
-    int count = 0;
+    /**
+     * The length of the ticket box text after the watcher's last pass; it tells typing apart from
+     * deleting.
+     */
+    int lastLength = 0;
 
     /**
      * Fetches and parses the draw page on a background thread, fills the prize fields and
@@ -334,7 +333,7 @@ public class ResultDetails extends AppCompatActivity {
      * cells than the fixed positions below, the tiers read so far are shown and a toast tells the
      * error.
      */
-    private void loadHtml1(final String url) {
+    private void loadHtml(final String url) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -349,24 +348,24 @@ public class ResultDetails extends AppCompatActivity {
                     // Every tier is read from a fixed position: td 1 holds the first prize, td 2
                     // the consolation prizes, td 3 the second prize, and td 4 or 5 through td 10
                     // the third to eighth tiers.
-                    String strr = String.valueOf(doc.body().getElementsByTag("td").get(1).getElementsByTag("div").get(3));
+                    String first = String.valueOf(doc.body().getElementsByTag("td").get(1).getElementsByTag("div").get(3));
                     // The marker t">\n plus a space is 5 characters long, so +5 starts right after
                     // it; the number ends before " (".
-                    val = strr.substring(strr.indexOf("t\">\n ")+5,strr.indexOf(" ("));
+                    val_first = first.substring(first.indexOf("t\">\n ")+5,first.indexOf(" ("));
 
-                    String consol = String.valueOf(doc.body().getElementsByTag("td").get(2).getElementsByTag("div").get(1))
+                    String consolation = String.valueOf(doc.body().getElementsByTag("td").get(2).getElementsByTag("div").get(1))
                             .replaceAll("<div class=\"resultnumber\">\n ","")
                             .replaceAll("\n <br>","")
                             .replaceAll("</div>","");
 
                     // Numbers in a tier are separated by a space and two &nbsp; entities, giving
                     // one grid cell per number.
-                    String[] sqq = consol.split(" &nbsp;&nbsp;");
-                    prizeAdapter = new PrizeAdapter(sqq, ResultDetails.this);
-                    String strr2 = String.valueOf(doc.body().getElementsByTag("td").get(3).getElementsByTag("div").get(1).getElementsByTag("div").get(2));
+                    String[] consolationArray = consolation.split(" &nbsp;&nbsp;");
+                    prizeAdapter = new PrizeAdapter(consolationArray, ResultDetails.this);
+                    String second = String.valueOf(doc.body().getElementsByTag("td").get(3).getElementsByTag("div").get(1).getElementsByTag("div").get(2));
                     // The second prize text ends before "(" followed by a newline, not before " ("
                     // as the first prize does.
-                    val_second = strr2.substring(strr2.indexOf("t\">\n ")+5,strr2.indexOf("(\n"));
+                    val_second = second.substring(second.indexOf("t\">\n ")+5,second.indexOf("(\n"));
 
                     // When td 4 has no div, its Elements print as "", and the third prize is read
                     // from td 5 instead.
@@ -419,12 +418,12 @@ public class ResultDetails extends AppCompatActivity {
                     String[] seventhArray = seventh.split(" &nbsp;&nbsp;");
                     prizeAdapter5 = new PrizeAdapter(seventhArray, ResultDetails.this);
 
-                    String eigth = String.valueOf(doc.body().getElementsByTag("td").get(10).getElementsByTag("div").get(1))
+                    String eighth = String.valueOf(doc.body().getElementsByTag("td").get(10).getElementsByTag("div").get(1))
                             .replaceAll("<div class=\"resultnumber\">\n ","")
                             .replaceAll("\n <br>","")
                             .replaceAll("</div>","");
-                    String[] eigthArray = eigth.split(" &nbsp;&nbsp;");
-                    prizeAdapter6 = new PrizeAdapter(eigthArray,ResultDetails.this);
+                    String[] eighthArray = eighth.split(" &nbsp;&nbsp;");
+                    prizeAdapter6 = new PrizeAdapter(eighthArray,ResultDetails.this);
 
                 } catch (IOException | IndexOutOfBoundsException e) {
                     builder.append("Error : ").append(e.getMessage()).append("\n");
@@ -436,7 +435,7 @@ public class ResultDetails extends AppCompatActivity {
                 ResultDetails.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        first_prize.setText(getString(R.string.first_prize) + val);
+                        first_prize.setText(getString(R.string.first_prize) + val_first);
                         second_prize.setText(getString(R.string.second_prize) + val_second);
 
                         recyclerView.setAdapter(prizeAdapter);
