@@ -79,13 +79,13 @@ public class ResultDetails extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(this);
 
-        first_prize = (TextView) findViewById(R.id.first_prize);
-        second_prize = (TextView) findViewById(R.id.second_prize);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        ticket_no = (EditText) findViewById(R.id.ticket_no);
-        check_result = (Button) findViewById(R.id.check_result);
+        first_prize = findViewById(R.id.first_prize);
+        second_prize = findViewById(R.id.second_prize);
+        progressBar = findViewById(R.id.progress);
+        ticket_no = findViewById(R.id.ticket_no);
+        check_result = findViewById(R.id.check_result);
 
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         mAdView.loadAd(adRequest);
 
@@ -110,26 +110,24 @@ public class ResultDetails extends AppCompatActivity {
                         && ticket_no.getText().toString().length()==2){
 
                     ticket_no.setText(ticket_no.getText().toString()+"  ");
-                    int pos = ticket_no.getText().length();
-                    ticket_no.setSelection(pos);
+                    ticket_no.setSelection(ticket_no.getText().length());
                 }else if (lastLength >= ticket_no.getText().toString().length()
                         && ticket_no.getText().toString().length()==2){
 
                     ticket_no.setText(ticket_no.getText().toString().substring(0,ticket_no.getText().toString().length()-1));
-                    int pos = ticket_no.getText().length();
-                    ticket_no.setSelection(pos);
+                    ticket_no.setSelection(ticket_no.getText().length());
                 }
                 lastLength = ticket_no.getText().toString().length();
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        recyclerView1 = (RecyclerView) findViewById(R.id.recyclerview1);
-        recyclerView2 = (RecyclerView) findViewById(R.id.recyclerview2);
-        recyclerView3 = (RecyclerView) findViewById(R.id.recyclerview3);
-        recyclerView4 = (RecyclerView) findViewById(R.id.recyclerview4);
-        recyclerView5 = (RecyclerView) findViewById(R.id.recyclerview5);
-        recyclerView6 = (RecyclerView) findViewById(R.id.recyclerview6);
+        recyclerView = findViewById(R.id.recyclerview);
+        recyclerView1 = findViewById(R.id.recyclerview1);
+        recyclerView2 = findViewById(R.id.recyclerview2);
+        recyclerView3 = findViewById(R.id.recyclerview3);
+        recyclerView4 = findViewById(R.id.recyclerview4);
+        recyclerView5 = findViewById(R.id.recyclerview5);
+        recyclerView6 = findViewById(R.id.recyclerview6);
 
         // Each prize tier is shown as a grid of five numbers per row.
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this,5);

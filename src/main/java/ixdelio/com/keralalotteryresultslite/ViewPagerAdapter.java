@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,10 +47,10 @@ public class ViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.card_row, container, false);
-        ImageView slider = (ImageView) itemView.findViewById(R.id.slider);
+        ImageView slider = itemView.findViewById(R.id.slider);
 
-        TextView drawname = (TextView) itemView.findViewById(R.id.drawname);
-        TextView drawDate = (TextView) itemView.findViewById(R.id.date);
+        TextView drawname = itemView.findViewById(R.id.drawname);
+        TextView drawDate = itemView.findViewById(R.id.date);
 
         String drawName = records.get(position).getDrawname();
         final String drawdate = records.get(position).getDrawdate();
@@ -98,7 +97,7 @@ public class ViewPagerAdapter extends PagerAdapter {
             }
         });
 
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
 
         return itemView;
     }
@@ -128,7 +127,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((CardView) object);
+        container.removeView((CardView) object);
     }
 
     @Override
