@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -42,18 +43,19 @@ public class ResultsSite {
             }
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/listdisplay.php", x -> reply(x, 200, "application/json", listing()));
+        server.createContext("/listdisplay.php", x -> reply(x, HttpURLConnection.HTTP_OK, "application/json", listing()));
         server.createContext("/getresult.php", this::check);
         server.createContext("/add_endpoint", x -> {
             synchronized (kept) {
                 kept.add(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                reply(x, 200, "application/json", "{\"kept\":[" + String.join(",", kept) + "]}");
+                reply(x, HttpURLConnection.HTTP_OK, "application/json", "{\"kept\":[" + String.join(",", kept) + "]}");
             }
         });
         server.createContext("/", x -> {
             Matcher m = Pattern.compile("/draw-(.+)\\.php").matcher(x.getRequestURI().getPath());
             String[] draw = m.matches() ? draws.get(m.group(1)) : null;
-            reply(x, draw == null ? 404 : 200, "text/html", draw == null ? "<html><body>Not found</body></html>" : page(draw));
+            reply(x, draw == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, "text/html",
+                    draw == null ? "<html><body>Not found</body></html>" : page(draw));
         });
         server.start();
     }
@@ -106,7 +108,7 @@ public class ResultsSite {
         }
         String[] d = draws.get(q.get("drawid"));
         if (d == null) {
-            reply(x, 404, "text/html", "No such draw");
+            reply(x, HttpURLConnection.HTTP_NOT_FOUND, "text/html", "No such draw");
             return;
         }
         String digits = q.get("digitcheck").replace(" ", "");
@@ -118,7 +120,7 @@ public class ResultsSite {
                 prize = PRIZES[f - 3];
             }
         }
-        reply(x, 200, "text/html", prize != null
+        reply(x, HttpURLConnection.HTTP_OK, "text/html", prize != null
                 ? "<b><font color='black'>Congratulations! " + ticket + "</font> <font color='green'>has won the "
                         + prize + " of " + d[1] + "</font></b>"
                 : "<font color='red'>Sorry!</red>" + ticket + " has won no prize of " + d[1] + ".</font></b>");
